@@ -205,17 +205,17 @@ public class RNReactNativePosDeviceModule extends ReactContextBaseJavaModule {
       int[] lenStr2 = new int[1];
       byte[] dataOutStr3 = new byte[1024];
       int[] lenStr3 = new int[1];
-      int reee = mBankCard.parseMagnetic(respdata, respdata.length,
+      int reee = mBankCard.parseMagnetic(respdata, resplen[0],
               dataOutStr1, lenStr1, dataOutStr2, lenStr2,
               dataOutStr3, lenStr3);
 
       System.out.println(" " + reee);
-      // Each string is built from the full 1024-byte buffer. The lenStr counts are only logged.
-      String sout1 = new String(dataOutStr1);
+      // Each string is built from its buffer's first lenStr bytes.
+      String sout1 = new String(dataOutStr1, 0, lenStr1[0]);
       System.out.println(" " + lenStr1[0]);
-      String sout2 = new String(dataOutStr2);
+      String sout2 = new String(dataOutStr2, 0, lenStr2[0]);
       System.out.println(" " + lenStr2[0]);
-      String sout3 = new String(dataOutStr3);
+      String sout3 = new String(dataOutStr3, 0, lenStr3[0]);
       System.out.println(" " + lenStr3[0]);
       // The three track strings go to JavaScript, and only a RemoteException reaches
       // errorCallback.
