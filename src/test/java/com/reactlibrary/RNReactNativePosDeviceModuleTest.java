@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -58,11 +59,12 @@ public class RNReactNativePosDeviceModuleTest {
   public void magTestGivesExactlyTheSwipedTracks() throws Exception {
     RNReactNativePosDeviceModule module = PosDeviceExample.startModule();
     List<Object[]> swiped = new ArrayList<>();
+    Callback answer = (Object... args) -> swiped.add(args);
     System.setProperty("wangpos.card", PosDeviceExample.cardFile());
-    module.magTest((Object... tracks) -> swiped.add(tracks), (Object... error) -> swiped.add(error));
+    module.magTest(answer, answer);
     // With no card the reader's response is empty, and so are the three tracks.
     System.setProperty("wangpos.card", PosDeviceExample.cardFile() + ".missing");
-    module.magTest((Object... tracks) -> swiped.add(tracks), (Object... error) -> swiped.add(error));
+    module.magTest(answer, answer);
     assertArrayEquals(PosDeviceExample.resource("card.txt").split("\n"), swiped.get(0));
     assertArrayEquals(new Object[] {"", "", ""}, swiped.get(1));
   }
