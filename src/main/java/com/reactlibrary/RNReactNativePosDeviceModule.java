@@ -53,8 +53,8 @@ public class RNReactNativePosDeviceModule extends ReactContextBaseJavaModule {
     super(reactContext);
     this.reactContext = reactContext;
     mContext = reactContext;
-      // Until this thread has run, mPrinter, mCore and mBankCard stay null, so device methods
-      // called first would reach a null field.
+      // run() makes mPrinter, mCore and mBankCard before the constructor returns, so no device
+      // method meets a null field.
       new Thread() {
         public void run() {
           /* 创建Printer对象 */
@@ -64,7 +64,7 @@ public class RNReactNativePosDeviceModule extends ReactContextBaseJavaModule {
           /* 创建BankCard对象 */
           mBankCard = new BankCard(getReactApplicationContext());
         }
-      }.start();
+      }.run();
   }
 
 
@@ -89,6 +89,7 @@ public class RNReactNativePosDeviceModule extends ReactContextBaseJavaModule {
       promise.resolve(status[0]);
     } catch (RemoteException e) {
       e.printStackTrace();
+      promise.reject(e);
     }
   }
 
@@ -128,6 +129,7 @@ public class RNReactNativePosDeviceModule extends ReactContextBaseJavaModule {
         AssetManager mngr = context.getAssets();
         InputStream inputStream = mngr.open("new.png");
         Bitmap bitmap2 = BitmapFactory.decodeStream(inputStream);
+        inputStream.close();
 
         mPrinter.printImageBase(bitmap2, 200,100, Printer.Align.CENTER,0);
 
@@ -194,7 +196,7 @@ public class RNReactNativePosDeviceModule extends ReactContextBaseJavaModule {
     int[] resplen = new int[1];
     try{
 
-      mBankCard.readCard(
+      int ret = mBankCard.readCard(
               (byte) 0x00, 1024, 60, respdata, resplen, "app1");
 
       // raw card data is not logged, only its length
@@ -217,8 +219,11 @@ public class RNReactNativePosDeviceModule extends ReactContextBaseJavaModule {
       System.out.println(" " + lenStr2[0]);
       String sout3 = new String(dataOutStr3, 0, lenStr3[0]);
       System.out.println(" " + lenStr3[0]);
-      // The three track strings go to JavaScript, and only a RemoteException reaches
-      // errorCallback.
+      // The three track strings go to JavaScript, and a failed read or parse goes to errorCallback.
+      if (ret != 0 || reee != 0) {
+        errorCallback.invoke("Card read failed: " + ret + " " + reee);
+        return;
+      }
       successCallback.invoke(sout1,sout2,sout3);
 
     }catch(RemoteException e){

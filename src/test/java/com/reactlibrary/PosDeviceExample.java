@@ -9,7 +9,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
@@ -34,23 +33,10 @@ public class PosDeviceExample {
         (Object... error) -> System.out.println("magTest error: " + error[0]));
   }
 
-  /** The module as React Native takes it from its package, once its device objects exist. */
-  static RNReactNativePosDeviceModule startModule() throws Exception {
-    RNReactNativePosDeviceModule module = (RNReactNativePosDeviceModule)
-        new RNReactNativePosDevicePackage().createNativeModules(
-            new ReactApplicationContext(RuntimeEnvironment.getApplication())).get(0);
-    long deadline = System.nanoTime() + 5_000_000_000L;
-    for (String name : new String[] {"mPrinter", "mCore", "mBankCard"}) {
-      Field device = RNReactNativePosDeviceModule.class.getDeclaredField(name);
-      device.setAccessible(true);
-      while (device.get(module) == null) {
-        if (System.nanoTime() > deadline) {
-          throw new IllegalStateException(name + " was not created");
-        }
-        Thread.yield();
-      }
-    }
-    return module;
+  /** The module as React Native takes it from its package, called as soon as it is made. */
+  static RNReactNativePosDeviceModule startModule() {
+    return (RNReactNativePosDeviceModule) new RNReactNativePosDevicePackage().createNativeModules(
+        new ReactApplicationContext(RuntimeEnvironment.getApplication())).get(0);
   }
 
   static String resource(String name) throws Exception {
