@@ -207,11 +207,11 @@ public class RNReactNativePosDeviceModule extends ReactContextBaseJavaModule {
       int[] lenStr2 = new int[1];
       byte[] dataOutStr3 = new byte[1024];
       int[] lenStr3 = new int[1];
-      int reee = mBankCard.parseMagnetic(respdata, resplen[0],
+      int parseRet = mBankCard.parseMagnetic(respdata, resplen[0],
               dataOutStr1, lenStr1, dataOutStr2, lenStr2,
               dataOutStr3, lenStr3);
 
-      System.out.println(" " + reee);
+      System.out.println(" " + parseRet);
       // Each string is built from its buffer's first lenStr bytes.
       String sout1 = new String(dataOutStr1, 0, lenStr1[0]);
       System.out.println(" " + lenStr1[0]);
@@ -220,8 +220,8 @@ public class RNReactNativePosDeviceModule extends ReactContextBaseJavaModule {
       String sout3 = new String(dataOutStr3, 0, lenStr3[0]);
       System.out.println(" " + lenStr3[0]);
       // The three track strings go to JavaScript, and a failed read or parse goes to errorCallback.
-      if (ret != 0 || reee != 0) {
-        errorCallback.invoke("Card read failed: " + ret + " " + reee);
+      if (ret != 0 || parseRet != 0) {
+        errorCallback.invoke("Card read failed: " + ret + " " + parseRet);
         return;
       }
       successCallback.invoke(sout1,sout2,sout3);
