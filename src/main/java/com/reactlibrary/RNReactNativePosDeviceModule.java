@@ -94,13 +94,13 @@ public class RNReactNativePosDeviceModule extends ReactContextBaseJavaModule {
   }
 
   /**
-   * printInit comes before the print calls, and testPrintString ends the job with printFinish.
+   * printInit comes before the print calls, and printTickets ends the job with printFinish.
    */
   @ReactMethod
   public void PrintThread(String data,String details) {
     try {
       mPrinter.printInit();
-      testPrintString(this.reactContext,data,details);
+      printTickets(this.reactContext,data,details);
     } catch(Exception e) {
       e.printStackTrace();
     }
@@ -109,7 +109,7 @@ public class RNReactNativePosDeviceModule extends ReactContextBaseJavaModule {
    * data must be a JSON object with "Contact no" and "Reprint ticket", and details a JSON array of
    * objects holding "value". A missing key throws, and the catch below then skips printFinish.
    */
-  private void testPrintString(ReactApplicationContext context,String data,String details) {
+  private void printTickets(ReactApplicationContext context,String data,String details) {
     try {
       JSONObject rs=new JSONObject(data);
       JSONArray response=new JSONArray(details);
