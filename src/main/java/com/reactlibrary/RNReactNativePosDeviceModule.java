@@ -128,13 +128,13 @@ public class RNReactNativePosDeviceModule extends ReactContextBaseJavaModule {
         // The logo is opened and decoded again on every pass because it is recycled once printed.
         AssetManager mngr = context.getAssets();
         InputStream inputStream = mngr.open("new.png");
-        Bitmap bitmap2 = BitmapFactory.decodeStream(inputStream);
+        Bitmap logo = BitmapFactory.decodeStream(inputStream);
         inputStream.close();
 
-        mPrinter.printImageBase(bitmap2, 200,100, Printer.Align.CENTER,0);
+        mPrinter.printImageBase(logo, 200,100, Printer.Align.CENTER,0);
 
 
-        bitmap2.recycle();
+        logo.recycle();
         JSONObject values=response.getJSONObject(i);
         System.out.println("values:"+"\t"+values);
          JSONObject value=values.getJSONObject("value");
