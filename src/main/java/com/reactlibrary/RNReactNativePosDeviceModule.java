@@ -154,7 +154,7 @@ public class RNReactNativePosDeviceModule extends ReactContextBaseJavaModule {
         String seatNo=value.getString("seat_no");
         mPrinter.printString("Ticket no:"+"	"+ticketNumber, 23, Printer.Align.LEFT, true, false);
         String boardingAt=value.getString("board_point");
-        String dropingAt=value.getString("drop_point");
+        String droppingAt=value.getString("drop_point");
         String busName=value.getString("bus_name");
         String busReg=value.getString("bus_reg_no");
         String statusType=value.getString("status");
@@ -168,7 +168,7 @@ public class RNReactNativePosDeviceModule extends ReactContextBaseJavaModule {
         String dropTime=customer.getString("drop_time");
         mPrinter.printString("Date:"+"	"+journeyDate+"			Seat no:"+"	"+seatNo,20, Printer.Align.LEFT, false, false);
         mPrinter.printString("Passenger Name:" +"	"+name,20, Printer.Align.LEFT, false, false);
-        mPrinter.printString(boardingAt +"@"+boardTime+"	--->	"+dropingAt+"@"+dropTime,20, Printer.Align.LEFT, false, false);
+        mPrinter.printString(boardingAt +"@"+boardTime+"	--->	"+droppingAt+"@"+dropTime,20, Printer.Align.LEFT, false, false);
         mPrinter.printString("Bus name:"+"	"+busName+"						Bus Reg:"+"	"+busReg,20, Printer.Align.LEFT, false, false);
         mPrinter.printString("Status:"+"	"+statusType+"			"+"Payment:	"+paymentStatus,20, Printer.Align.LEFT, false, false);
 
